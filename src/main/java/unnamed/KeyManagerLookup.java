@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface KeyManagerLookup {
+    KeyManagerHandle getKeyManager(Class cls);
+
+    boolean supportsKeyType(Class cls);
+}
