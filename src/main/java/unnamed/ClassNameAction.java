@@ -11,7 +11,7 @@ public final class ClassNameAction extends PrintCodec {
 	}
 
 	@Override
-	public final void fillNodeInfo(AccessibilityNodeInfo info, NodeInfoOptions options) {
+	public final void fillNodeInfo(AccessibilityNodeInfo info, NodeInfoWrapper options) {
 		info.setClassName(this.className);
 	}
 }

@@ -249,7 +249,7 @@ public final class CryptoSupport
                 // Key bytes are pulled out of SecretBytes and copied into a byte string covering
                 // offset 0 through the full length.
                 byte[] keyValue = ((SecretBytes)aesSivKey.keyBytes.value).toByteArray();
-                LiteralBytes bytes = ByteStringBase.copyFrom(keyValue, 0, keyValue.length);
+                ProtoBytes bytes = ProtoBytes.copyOf(keyValue, 0, keyValue.length);
                 // copyOnWrite precedes each direct write to builder.instance, following the
                 // protobuf-lite builder pattern, so the write lands on the builder's own instance.
                 keyBuilder.copyOnWrite();
@@ -263,7 +263,7 @@ public final class CryptoSupport
                 ChaChaPolyKey chaChaKey = (ChaChaPolyKey)key;
                 ProtoBuilder keyBuilder = ChaChaPolyKeyProto.newBuilder();
                 byte[] keyValue = ((SecretBytes)chaChaKey.keyBytes.value).toByteArray();
-                LiteralBytes bytes = ByteStringBase.copyFrom(keyValue, 0, keyValue.length);
+                ProtoBytes bytes = ProtoBytes.copyOf(keyValue, 0, keyValue.length);
                 keyBuilder.copyOnWrite();
                 // Only the key value is set on the ChaCha20-Poly1305 proto.
                 ChaChaPolyKeyProto.setKeyValue(((ChaChaPolyKeyProto)keyBuilder.instance), bytes);
@@ -287,7 +287,7 @@ public final class CryptoSupport
                 keyBuilder.copyOnWrite();
                 HmacKeyProto.setParams(((HmacKeyProto)keyBuilder.instance), paramsProto);
                 byte[] keyValue = ((SecretBytes)hmacKey.keyBytes.value).toByteArray();
-                LiteralBytes bytes = ByteStringBase.copyFrom(keyValue, 0, keyValue.length);
+                ProtoBytes bytes = ProtoBytes.copyOf(keyValue, 0, keyValue.length);
                 keyBuilder.copyOnWrite();
                 HmacKeyProto.setKeyValue(((HmacKeyProto)keyBuilder.instance), bytes);
                 return ProtoKeyData.create("type.googleapis.com/google.crypto.tink.HmacKey", ((HmacKeyProto)keyBuilder.build()).toByteString(), materialType, (OutputPrefix)HmacEnumMappings.VARIANTS.toProto(hmacKey.parameters.variant), hmacKey.idRequirement);

@@ -112,7 +112,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
      * not a `SunmiPrinter`, is stored as a Kotlin `Result` failure and also comes back as null, so
      * callers cannot tell an unknown width from an error.
      */
-    public static Integer getPaperWidth(PrinterConnection printer) {
+    public static Integer getPaperWidth(SunmiPrinter printer) {
         Object paperWidth;
         try {
             int detectedPaperWidth = ((SunmiPrinter) printer).paperWidthCode();
@@ -214,7 +214,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
         return (String[]) hashSet.toArray(new String[hashSet.size()]);
     }
 
-    private final void onMessage(ChannelCall call, CallResult result) {
+    private final void onMessage(ChannelCall call, ChannelResult result) {
     }
 
     @Override
@@ -236,7 +236,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
      * printer buffer, sends every block from `splitEscPosBlocks`, commits, waits up to 90000 ms
      * for confirmation, and checks the status again.
      */
-    public static Map sendPrintJob(PrinterConnection printer, byte[] payload, int copies, int paperWidth) {
+    public static Map sendPrintJob(SunmiPrinter printer, byte[] payload, int copies, int paperWidth) {
         // Names the step in progress; the catch block puts it into the failure message, so each
         // phase updates it before it can fail.
         String stage = "Vorbereitung";
@@ -261,14 +261,14 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
             // Returns directly, not by throwing, so `stage` and the catch block play no part in
             // this early exit.
             if (status != 1) {
-                return MapUtil.mapOf(new Tuple("outcome", "not_sent"), new Tuple("message", statusMessage(status)));
+                return MapUtils.mapOf(new ValuePair("outcome", "not_sent"), new ValuePair("message", statusMessage(status)));
             }
             // Only 80 mm jobs are cross-checked; if the width cannot be read (null), the job
             // proceeds.
             if (paperWidth == 80) {
                 Integer detectedWidth = getPaperWidth(printer);
                 if (detectedWidth != null && detectedWidth == 58) {
-                    return MapUtil.mapOf(new Tuple("outcome", "not_sent"), new Tuple("message", "SUNMI auf 58 mm eingestellt; Zuordnung auf 58 mm ändern."));
+                    return MapUtils.mapOf(new ValuePair("outcome", "not_sent"), new ValuePair("message", "SUNMI auf 58 mm eingestellt; Zuordnung auf 58 mm ändern."));
                 }
             }
             for (int copy = 0; copy < copies; ++copy) {
@@ -321,9 +321,9 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                     throw new IllegalStateException();
                 }
             }
-            return MapUtil.mapOf(
-                    new Tuple("outcome", "printed"),
-                    new Tuple("message", "SUNMI-Ausgabe vom Druckdienst bestätigt.")
+            return MapUtils.mapOf(
+                    new ValuePair("outcome", "printed"),
+                    new ValuePair("message", "SUNMI-Ausgabe vom Druckdienst bestätigt.")
             );
         } catch (Exception exception) {
             // The message text is chosen in this order: the callback's error string, then a reason
@@ -342,14 +342,14 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                         reason = "Ungültige SUNMI-Druckdaten.";
                     } else {
                         reason = "Druckdienst-Aufruf fehlgeschlagen ("
-                                + TextUtil.take(exception.getClass().getSimpleName(), 40) + ").";
+                                + StringHelpers.take(exception.getClass().getSimpleName(), 40) + ").";
                     }
                 }
                 display = reason;
             }
             // An uncertain result tells the operator to check the paper output and not to retry
             // automatically, since a repeat could print the job twice.
-            return MapUtil.mapOf(new Tuple("outcome", resultUncertain ? "uncertain" : "not_sent"), new Tuple("message", resultUncertain ? "SUNMI-Druckergebnis unklar (" + stage + "): " + display + " Papierausgabe prüfen. Nicht automatisch wiederholen." : "SUNMI-Druck nicht gesendet (" + stage + "): " + display));
+            return MapUtils.mapOf(new ValuePair("outcome", resultUncertain ? "uncertain" : "not_sent"), new ValuePair("message", resultUncertain ? "SUNMI-Druckergebnis unklar (" + stage + "): " + display + " Papierausgabe prüfen. Nicht automatisch wiederholen." : "SUNMI-Druck nicht gesendet (" + stage + "): " + display));
         } finally {
             // `exitBuffer` errors are swallowed so they cannot replace the map already being
             // returned.
@@ -426,7 +426,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                     }
                     case 8: {
                         PrefKey prefKey = new PrefKey(key);
-                        ByteSeq bytes = value.getBytes();
+                        ProtoBytes bytes = value.getBytes();
                         int size = bytes.size();
                         byte[] data;
                         // An empty byte value reuses the shared empty constant instead of
@@ -630,7 +630,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                 byte[] array = (byte[]) value;
                 // The array is copied into an immutable byte sequence, so later changes to the
                 // stored array do not alter the encoded value.
-                ByteSeq bytes = ByteSeq.copyOf(array, 0, array.length);
+                ProtoBytes bytes = ProtoBytes.copyOf(array, 0, array.length);
                 builder.copyOnWrite();
                 PrefValue.setBytes((PrefValue) builder.message, bytes);
                 encoded = (PrefValue) builder.build();
@@ -802,7 +802,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
     }
 
     @Override
-    public void handleCall(ChannelCall call, CallResult result) {
+    public void handleCall(ChannelCall call, ChannelResult result) {
         switch (kind) {
             case 13:
                 result.success(null);

@@ -19,10 +19,10 @@ import kotlin.Result;
 
 public final class PrinterCallTask implements Runnable {
     public final ChannelCall call;
-    public final PrinterBridge bridge;
-    public final PrintListener listener;
+    public final SunmiPrinterHandler bridge;
+    public final ChannelResult listener;
 
-    public PrinterCallTask(ChannelCall call, PrinterBridge bridge, PrintListener listener) {
+    public PrinterCallTask(ChannelCall call, SunmiPrinterHandler bridge, ChannelResult listener) {
         this.call = call;
         this.bridge = bridge;
         this.listener = listener;
@@ -32,14 +32,14 @@ public final class PrinterCallTask implements Runnable {
     public final void run() {
         ChannelCall call = this.call;
         String method = call.method;
-        PrinterBridge bridge = this.bridge;
+        SunmiPrinterHandler bridge = this.bridge;
         // Starts true and becomes false only when no paper width is reported and the status probe
         // below fails or reports not-OK.
         boolean available = true;
         Map map;
         if(method.equals("sunmiInfo")) {
             try {
-                PrinterService service = bridge.service();
+                SunmiPrinter service = bridge.service();
                 Integer paperWidth = PrintCodec.getPaperWidth(service);
                 if(paperWidth == null) {
                     // Without a reported paper width, availability follows the printer status.
@@ -47,7 +47,7 @@ public final class PrinterCallTask implements Runnable {
                     try {
                         boolean statusOk;
                         try {
-                            int status = ((PrinterServiceProxy)service).printerStatus();
+                            int status = ((SunmiPrinter)service).status();
                             // Statuses 0 and 505 count as not OK. If the remote call itself fails,
                             // a device serial containing "V1" in any letter case counts as OK.
                             statusOk = status != 0 && status != 505;
@@ -68,20 +68,20 @@ public final class PrinterCallTask implements Runnable {
                 }
                 // Status is read again for the reply. A RemoteException here is not caught locally
                 // and goes to the outer catch, which sends the short unavailable reply.
-                int status = ((PrinterServiceProxy)service).printerStatus();
-                UsbEndpointPair availablePair = new UsbEndpointPair("available", available);
-                UsbEndpointPair paperWidthPair = new UsbEndpointPair("paperWidth", paperWidth);
-                UsbEndpointPair statusPair = new UsbEndpointPair("status", status);
+                int status = ((SunmiPrinter)service).status();
+                ValuePair availablePair = new ValuePair("available", available);
+                ValuePair paperWidthPair = new ValuePair("paperWidth", paperWidth);
+                ValuePair statusPair = new ValuePair("status", status);
                 // When the printer is unavailable, a fixed not-detected message replaces the
                 // status text.
-                UsbEndpointPair messagePair = new UsbEndpointPair("message", (available ? PrintCodec.statusMessage(status) : "Kein integrierter SUNMI-Drucker erkannt."));
+                ValuePair messagePair = new ValuePair("message", (available ? PrintCodec.statusMessage(status) : "Kein integrierter SUNMI-Drucker erkannt."));
                 // The device model here and the strings read below are capped at 80 characters by
                 // StringHelpers.take.
-                UsbEndpointPair deviceModelPair = new UsbEndpointPair("deviceModel", StringHelpers.take(Build.MODEL, 80));
+                ValuePair deviceModelPair = new ValuePair("deviceModel", StringHelpers.take(Build.MODEL, 80));
                 // Transaction 8 of the printer service returns the printer model.
                 Object printerModel;
                 try {
-                    PrinterServiceProxy proxy = (PrinterServiceProxy)service;
+                    SunmiPrinter proxy = (SunmiPrinter)service;
                     // Both parcels are recycled in finally, so they go back even when transact or
                     // readException throws.
                     Parcel data = Parcel.obtain();
@@ -106,11 +106,11 @@ public final class PrinterCallTask implements Runnable {
                 }
                 // Any failure, including a remote exception, leaves printerModel null in the reply
                 // instead of aborting the info call.
-                UsbEndpointPair printerModelPair = new UsbEndpointPair("printerModel", Result.isFailure_impl(printerModel) ? null : printerModel);
+                ValuePair printerModelPair = new ValuePair("printerModel", Result.isFailure_impl(printerModel) ? null : printerModel);
                 // Transaction 7 of the printer service returns the firmware version.
                 Object firmware;
                 try {
-                    PrinterServiceProxy proxy = (PrinterServiceProxy)service;
+                    SunmiPrinter proxy = (SunmiPrinter)service;
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     String version;
@@ -129,12 +129,12 @@ public final class PrinterCallTask implements Runnable {
                 catch(Throwable throwable) {
                     firmware = Result.constructor_impl(new Result.Failure(throwable));
                 }
-                map = MapHelpers.mapOf(new UsbEndpointPair[]{availablePair, paperWidthPair, statusPair, messagePair, deviceModelPair, printerModelPair, new UsbEndpointPair("firmware", Result.isFailure_impl(firmware) ? null : firmware), new UsbEndpointPair("lastPrintMessage", bridge.lastPrintMessage)});
+                map = MapUtils.mapOf(availablePair, paperWidthPair, statusPair, messagePair, deviceModelPair, printerModelPair, new ValuePair("firmware", Result.isFailure_impl(firmware) ? null : firmware), new ValuePair("lastPrintMessage", bridge.lastPrintMessage));
             }
             catch(Exception e) {
                 // If the service cannot be obtained or queried, the reply shrinks to available
                 // false, a not-reachable message and the last print message.
-                map = MapHelpers.mapOf(new UsbEndpointPair[]{new UsbEndpointPair("available", Boolean.FALSE), new UsbEndpointPair("message", "Kein integrierter SUNMI-Drucker erreichbar."), new UsbEndpointPair("lastPrintMessage", bridge.lastPrintMessage)});
+                map = MapUtils.mapOf(new ValuePair("available", Boolean.FALSE), new ValuePair("message", "Kein integrierter SUNMI-Drucker erreichbar."), new ValuePair("lastPrintMessage", bridge.lastPrintMessage));
             }
         }
         else if(method.equals("printSunmi")) {
@@ -153,11 +153,11 @@ public final class PrinterCallTask implements Runnable {
                 catch(Exception e) {
                     // A failure while sending becomes outcome not_sent with a service-unavailable
                     // message instead of propagating.
-                    map = MapHelpers.mapOf(new UsbEndpointPair[]{new UsbEndpointPair("outcome", "not_sent"), new UsbEndpointPair("message", "SUNMI-Druckdienst nicht verfügbar.")});
+                    map = MapUtils.mapOf(new ValuePair("outcome", "not_sent"), new ValuePair("message", "SUNMI-Druckdienst nicht verfügbar."));
                 }
             }
             else {
-                map = MapHelpers.mapOf(new UsbEndpointPair[]{new UsbEndpointPair("outcome", "not_sent"), new UsbEndpointPair("message", "Ungültiger SUNMI-Druckauftrag.")});
+                map = MapUtils.mapOf(new ValuePair("outcome", "not_sent"), new ValuePair("message", "Ungültiger SUNMI-Druckauftrag."));
             }
         }
         else {

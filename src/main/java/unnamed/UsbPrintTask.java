@@ -22,14 +22,14 @@ public final class UsbPrintTask implements Runnable {
     public final Integer vendorId;
     public final Integer productId;
     public final byte[] data;
-    public final PrintListener listener;
+    public final ChannelResult listener;
     /**
      * Number of times the whole data array is sent; zero or less sends nothing yet still reports
      * "printed".
      */
     public final int copies;
 
-    public UsbPrintTask(UsbPrinterHandler p, int c, String n, Integer v, Integer pr, byte[] d, PrintListener l) {
+    public UsbPrintTask(UsbPrinterHandler p, int c, String n, Integer v, Integer pr, byte[] d, ChannelResult l) {
         printer = p;
         copies = c;
         deviceName = n;

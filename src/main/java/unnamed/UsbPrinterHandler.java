@@ -26,7 +26,7 @@ import javax.crypto.Cipher;
 
 // The slots are shared by two roles: USB printing (context, manager, handler, executor, permission action)
 // and the biometric migration callback (cipher, data, preferences, backup preferences, algorithms).
-public final class UsbPrinterHandler implements MethodHandler, AuthCallback {
+public final class UsbPrinterHandler implements ChannelHandler, AuthCallback {
     public final Object context;
     public final Object usbManager;
     public final Object handler;
@@ -78,7 +78,7 @@ public final class UsbPrinterHandler implements MethodHandler, AuthCallback {
             }
         }
         this.permissionReceiver = null;
-        MethodResult result = (MethodResult) this.pendingResult;
+        ChannelResult result = (ChannelResult) this.pendingResult;
         this.pendingResult = null;
         printerName = null;
         if (granted) {
@@ -134,7 +134,7 @@ public final class UsbPrinterHandler implements MethodHandler, AuthCallback {
     }
 
     @Override
-    public void onMethodCall(MethodInvocation call, MethodResult result) {
+    public void onMethodCall(ChannelCall call, ChannelResult result) {
         UsbManager usbManager = (UsbManager) this.usbManager;
         call.getClass();
         String methodName = call.method;
@@ -151,7 +151,7 @@ public final class UsbPrinterHandler implements MethodHandler, AuthCallback {
                         result.success("not_sent");
                         return;
                     } else {
-                        ((ExecutorService) executor).execute(new UsbPrintJob(this, copies, name, vendorId, productId, bytes, result));
+                        ((ExecutorService) executor).execute(new UsbPrintTask(this, copies, name, vendorId, productId, bytes, result));
                         return;
                     }
                 }

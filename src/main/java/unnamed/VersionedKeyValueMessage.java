@@ -29,7 +29,7 @@ final public class VersionedKeyValueMessage extends ProtoMessage {
         return DEFAULT_INSTANCE.getParser();
     }
 
-    public static void setKeyValue(VersionedKeyValueMessage message, LiteralProtoBytes keyValue) {
+    public static void setKeyValue(VersionedKeyValueMessage message, ProtoBytes keyValue) {
         message.getClass();
         message.keyValue_ = keyValue;
     }
