@@ -4,10 +4,15 @@
  */
 package unnamed;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class ArrayIndexIterator implements Iterator, MutableMarker {
+import kotlin.jvm.internal.markers.KMutableIterator;
+
+public final class ArrayIndexIterator implements Iterator, KMutableIterator {
     // 0 iterates map keys, 1 map values, 2 set elements.
     public int kind;
     public int index;
@@ -22,14 +27,14 @@ public final class ArrayIndexIterator implements Iterator, MutableMarker {
     public boolean canRemove;
     public Object container;
 
-    public ArrayIndexIterator(IndexedArrayMap map, int kind) {
-        this(map.size);
+    public ArrayIndexIterator(ArrayMap map, int kind) {
+        this(map.size());
         this.kind = kind;
         this.container = map;
     }
 
-    public ArrayIndexIterator(IndexedArraySet set) {
-        this(set.size);
+    public ArrayIndexIterator(ArraySet set) {
+        this(set.size());
         this.kind = 2;
         this.container = set;
     }
@@ -50,7 +55,7 @@ public final class ArrayIndexIterator implements Iterator, MutableMarker {
         }
         int position = this.index;
         int kind = this.kind;
-        Object result = kind != 0 ? (kind != 1 ? ((IndexedArraySet)this.container).array[position] : ((IndexedArrayMap)this.container).valueAt(position)) : ((IndexedArrayMap)this.container).keyAt(position);
+        Object result = kind != 0 ? (kind != 1 ? ((ArraySet)this.container).valueAt(position) : ((ArrayMap)this.container).valueAt(position)) : ((ArrayMap)this.container).keyAt(position);
         ++this.index;
         this.canRemove = true;
         return result;
@@ -67,11 +72,11 @@ public final class ArrayIndexIterator implements Iterator, MutableMarker {
             switch(this.kind) {
                 case 0: 
                 case 1: {
-                    ((IndexedArrayMap)this.container).removeAt(position);
+                    ((ArrayMap)this.container).removeAt(position);
                     break;
                 }
                 default: {
-                    ((IndexedArraySet)this.container).removeAt(position);
+                    ((ArraySet)this.container).removeAt(position);
                 }
             }
             --this.size;

@@ -116,13 +116,13 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
         Object paperWidth;
         try {
             int detectedPaperWidth = ((SunmiPrinter) printer).paperWidthCode();
-            paperWidth = Result.constructor_impl(detectedPaperWidth == 1
+            paperWidth = detectedPaperWidth == 1
                     ? Integer.valueOf(58)
-                    : detectedPaperWidth == 2 ? Integer.valueOf(80) : null);
+                    : detectedPaperWidth == 2 ? Integer.valueOf(80) : null;
         } catch (Throwable failure) {
-            paperWidth = Result.constructor_impl(new Result.Failure(failure));
+            paperWidth = new Result.Failure(failure);
         }
-        return Result.isFailure_impl(paperWidth) ? null : (Integer) paperWidth;
+        return paperWidth instanceof Result.Failure ? null : (Integer) paperWidth;
     }
 
     /**
@@ -219,14 +219,13 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
 
     @Override
     public CharSequence getSummary(Preference preference) {
-        // The cast fails for any preference that is not an `EditTextPreference`. Because the
-        // emptiness test is made on a literal null, `TextUtils.isEmpty` returns true and the
-        // not_set resource string from the preference's context is returned.
+        // The cast fails for any preference that is not an `EditTextPreference`. An empty text
+        // gives the not_set resource string from the preference's context, any other the text.
         final EditTextPreference editTextPreference = (EditTextPreference) preference;
-        if (TextUtils.isEmpty(null)) {
-            return editTextPreference.mContext.getString(R.string.not_set);
+        if (TextUtils.isEmpty(editTextPreference.getText())) {
+            return editTextPreference.getContext().getString(R.string.not_set);
         }
-        return null;
+        return editTextPreference.getText();
     }
 
     /**

@@ -55,14 +55,14 @@ public final class PrinterCallTask implements Runnable {
                         catch(RemoteException remoteException) {
                             statusOk = Build.SERIAL.toUpperCase(Locale.ENGLISH).contains("V1");
                         }
-                        availableResult = Result.constructor_impl(statusOk);
+                        availableResult = statusOk;
                     }
                     catch(Throwable throwable) {
-                        availableResult = Result.constructor_impl(new Result.Failure(throwable));
+                        availableResult = new Result.Failure(throwable);
                     }
                     // A failed Result reads as false, so any throwable in the probe also marks the
                     // printer unavailable.
-                    if(!(Boolean)(Result.isFailure_impl(availableResult) ? Boolean.FALSE : availableResult)) {
+                    if(!(Boolean)(availableResult instanceof Result.Failure ? Boolean.FALSE : availableResult)) {
                         available = false;
                     }
                 }
@@ -99,14 +99,14 @@ public final class PrinterCallTask implements Runnable {
                         reply.recycle();
                         data.recycle();
                     }
-                    printerModel = Result.constructor_impl(model != null ? StringHelpers.take(model, 80) : null);
+                    printerModel = model != null ? StringHelpers.take(model, 80) : null;
                 }
                 catch(Throwable throwable) {
-                    printerModel = Result.constructor_impl(new Result.Failure(throwable));
+                    printerModel = new Result.Failure(throwable);
                 }
                 // Any failure, including a remote exception, leaves printerModel null in the reply
                 // instead of aborting the info call.
-                ValuePair printerModelPair = new ValuePair("printerModel", Result.isFailure_impl(printerModel) ? null : printerModel);
+                ValuePair printerModelPair = new ValuePair("printerModel", printerModel instanceof Result.Failure ? null : printerModel);
                 // Transaction 7 of the printer service returns the firmware version.
                 Object firmware;
                 try {
@@ -124,12 +124,12 @@ public final class PrinterCallTask implements Runnable {
                         reply.recycle();
                         data.recycle();
                     }
-                    firmware = Result.constructor_impl(version != null ? StringHelpers.take(version, 80) : null);
+                    firmware = version != null ? StringHelpers.take(version, 80) : null;
                 }
                 catch(Throwable throwable) {
-                    firmware = Result.constructor_impl(new Result.Failure(throwable));
+                    firmware = new Result.Failure(throwable);
                 }
-                map = MapUtils.mapOf(availablePair, paperWidthPair, statusPair, messagePair, deviceModelPair, printerModelPair, new ValuePair("firmware", Result.isFailure_impl(firmware) ? null : firmware), new ValuePair("lastPrintMessage", bridge.lastPrintMessage));
+                map = MapUtils.mapOf(availablePair, paperWidthPair, statusPair, messagePair, deviceModelPair, printerModelPair, new ValuePair("firmware", firmware instanceof Result.Failure ? null : firmware), new ValuePair("lastPrintMessage", bridge.lastPrintMessage));
             }
             catch(Exception e) {
                 // If the service cannot be obtained or queried, the reply shrinks to available

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class PropertyReferenceImpl extends ReflectableReference implements ReflectedProperty {
+public abstract class PropertyReferenceImpl extends ReflectiveReference implements ReflectedProperty {
     public final boolean selfReflecting;
 
     public PropertyReferenceImpl(Object receiver, Class cls, String name, String signature) {

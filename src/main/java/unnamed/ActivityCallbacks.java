@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The plugin's callbacks for its activity. */
+public interface ActivityCallbacks {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of the activity's results and new intents. */
+public interface ActivityListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface BinaryHandler {
+    void skipMessage(ByteBuffer message, ReplySink reply);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What runs when a continuation is cancelled. */
+public interface CancelHandler {
+}

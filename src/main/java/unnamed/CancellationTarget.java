@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CancellationTarget {
+    boolean cancel(Throwable cause);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChannelHandler {
+    void onMethodCall(ChannelCall call, ChannelResult result);
+}

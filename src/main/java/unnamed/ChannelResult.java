@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ChannelResult {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the owner that holds a CoroutineMutex. */
+public interface LockOwner {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LogWriter {
+    void log(String format, Object[] args);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ProtoParseException extends InvalidProtoException {
+    public ProtoParseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
