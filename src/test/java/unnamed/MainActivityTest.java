@@ -76,6 +76,7 @@ public class MainActivityTest {
         attach(printer("/dev/bus/usb/001/002", 7), true);
         attach(printer("/dev/bus/usb/001/003", 3), true);
         List printers = (List) call(bus, MainActivity.PRINTER_CHANNEL, "usbPrinters", null);
+        System.out.println("usbPrinters -> " + printers);
         assertEquals(1, printers.size());
         Map info = (Map) printers.get(0);
         assertEquals("/dev/bus/usb/001/002", info.get("name"));
