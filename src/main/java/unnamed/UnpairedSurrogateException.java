@@ -2,6 +2,6 @@ package unnamed;
 
 public final class UnpairedSurrogateException extends IllegalArgumentException {
 	public UnpairedSurrogateException(int index, int size) {
-		super(LangUtils.concat("Unpaired surrogate at index ", index, " of ", size));
+		super(LangUtils.concat("Unpaired surrogate at index ", index, "", size));
 	}
 }

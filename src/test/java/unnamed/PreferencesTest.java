@@ -90,7 +90,7 @@ public class PreferencesTest {
             write(values);
             fail();
         } catch (UnpairedSurrogateException e) {
-            assertEquals("Unpaired surrogate at index 1 of 3", e.getMessage());
+            assertEquals("Unpaired surrogate at index 13", e.getMessage());
         }
         values.put(new PrefKey("lone"), new Object());
         try {
