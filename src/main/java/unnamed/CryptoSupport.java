@@ -250,10 +250,10 @@ public final class CryptoSupport
                 // offset 0 through the full length.
                 byte[] keyValue = ((SecretBytes)aesSivKey.keyBytes.value).toByteArray();
                 ProtoBytes bytes = ProtoBytes.copyOf(keyValue, 0, keyValue.length);
-                // copyOnWrite precedes each direct write to builder.instance, following the
+                // copyOnWrite precedes each direct write to builder.message, following the
                 // protobuf-lite builder pattern, so the write lands on the builder's own instance.
                 keyBuilder.copyOnWrite();
-                AesSivKeyProto.setKeyValue(((AesSivKeyProto)keyBuilder.instance), bytes);
+                AesSivKeyProto.setKeyValue(((AesSivKeyProto)keyBuilder.message), bytes);
                 // The output prefix is derived from the key's parameter variant, and idRequirement
                 // passes through unchanged, so the kind-3 branch of parseKey can rebuild an equal
                 // key.
@@ -266,7 +266,7 @@ public final class CryptoSupport
                 ProtoBytes bytes = ProtoBytes.copyOf(keyValue, 0, keyValue.length);
                 keyBuilder.copyOnWrite();
                 // Only the key value is set on the ChaCha20-Poly1305 proto.
-                ChaChaPolyKeyProto.setKeyValue(((ChaChaPolyKeyProto)keyBuilder.instance), bytes);
+                ChaChaPolyKeyProto.setKeyValue(((ChaChaPolyKeyProto)keyBuilder.message), bytes);
                 return ProtoKeyData.create("type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key", ((ChaChaPolyKeyProto)keyBuilder.build()).toByteString(), materialType, ChaChaPolyVariants.toOutputPrefix(chaChaKey.parameters.variant), chaChaKey.idRequirement);
             }
             default: {
@@ -279,17 +279,17 @@ public final class CryptoSupport
                 ProtoBuilder paramsBuilder = HmacParamsProto.newBuilder();
                 int tagSize = params.tagSize;
                 paramsBuilder.copyOnWrite();
-                HmacParamsProto.setTagSize(((HmacParamsProto)paramsBuilder.instance), tagSize);
+                HmacParamsProto.setTagSize(((HmacParamsProto)paramsBuilder.message), tagSize);
                 HashTypeProto hash = (HashTypeProto)HmacEnumMappings.HASH_TYPES.toProto(params.hashType);
                 paramsBuilder.copyOnWrite();
-                HmacParamsProto.setHash(((HmacParamsProto)paramsBuilder.instance), hash);
+                HmacParamsProto.setHash(((HmacParamsProto)paramsBuilder.message), hash);
                 HmacParamsProto paramsProto = (HmacParamsProto)paramsBuilder.build();
                 keyBuilder.copyOnWrite();
-                HmacKeyProto.setParams(((HmacKeyProto)keyBuilder.instance), paramsProto);
+                HmacKeyProto.setParams(((HmacKeyProto)keyBuilder.message), paramsProto);
                 byte[] keyValue = ((SecretBytes)hmacKey.keyBytes.value).toByteArray();
                 ProtoBytes bytes = ProtoBytes.copyOf(keyValue, 0, keyValue.length);
                 keyBuilder.copyOnWrite();
-                HmacKeyProto.setKeyValue(((HmacKeyProto)keyBuilder.instance), bytes);
+                HmacKeyProto.setKeyValue(((HmacKeyProto)keyBuilder.message), bytes);
                 return ProtoKeyData.create("type.googleapis.com/google.crypto.tink.HmacKey", ((HmacKeyProto)keyBuilder.build()).toByteString(), materialType, (OutputPrefix)HmacEnumMappings.VARIANTS.toProto(hmacKey.parameters.variant), hmacKey.idRequirement);
             }
         }
@@ -406,7 +406,7 @@ public final class CryptoSupport
                 ProtoBuilder formatBuilder = AesSivFormatProto.newBuilder();
                 int keySize = aesSivParams.keySize;
                 formatBuilder.copyOnWrite();
-                AesSivFormatProto.setKeySize(((AesSivFormatProto)formatBuilder.instance), keySize);
+                AesSivFormatProto.setKeySize(((AesSivFormatProto)formatBuilder.message), keySize);
                 templateBuilder.setValue(((AesSivFormatProto)formatBuilder.build()).toByteString());
                 templateBuilder.setOutputPrefixType(AesSivVariants.toOutputPrefix(aesSivParams.variant));
                 return ParametersEnvelope.wrap(((KeyTemplateProto)templateBuilder.build()));
@@ -432,16 +432,16 @@ public final class CryptoSupport
                 ProtoBuilder paramsBuilder = HmacParamsProto.newBuilder();
                 int tagSize = hmacParams.tagSize;
                 paramsBuilder.copyOnWrite();
-                HmacParamsProto.setTagSize(((HmacParamsProto)paramsBuilder.instance), tagSize);
+                HmacParamsProto.setTagSize(((HmacParamsProto)paramsBuilder.message), tagSize);
                 HashTypeProto hash = (HashTypeProto)HmacEnumMappings.HASH_TYPES.toProto(hmacParams.hashType);
                 paramsBuilder.copyOnWrite();
-                HmacParamsProto.setHash(((HmacParamsProto)paramsBuilder.instance), hash);
+                HmacParamsProto.setHash(((HmacParamsProto)paramsBuilder.message), hash);
                 HmacParamsProto paramsProto = (HmacParamsProto)paramsBuilder.build();
                 formatBuilder.copyOnWrite();
-                HmacFormatProto.setParams(((HmacFormatProto)formatBuilder.instance), paramsProto);
+                HmacFormatProto.setParams(((HmacFormatProto)formatBuilder.message), paramsProto);
                 int keySize = hmacParams.keySize;
                 formatBuilder.copyOnWrite();
-                HmacFormatProto.setKeySize(((HmacFormatProto)formatBuilder.instance), keySize);
+                HmacFormatProto.setKeySize(((HmacFormatProto)formatBuilder.message), keySize);
                 templateBuilder.setValue(((HmacFormatProto)formatBuilder.build()).toByteString());
                 templateBuilder.setOutputPrefixType(((OutputPrefix)HmacEnumMappings.VARIANTS.toProto(hmacParams.variant)));
                 return ParametersEnvelope.wrap(((KeyTemplateProto)templateBuilder.build()));

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class ProtoBuilder {
+public class ProtoBuilder {
     public Object message;
     private boolean built;
 

@@ -4,6 +4,8 @@ import java.util.Arrays;
 
 /** An immutable byte sequence. */
 public final class ProtoBytes {
+    public static final ProtoBytes EMPTY = new ProtoBytes(new byte[0]);
+
     private final byte[] bytes;
 
     private ProtoBytes(byte[] bytes) {
@@ -16,6 +18,10 @@ public final class ProtoBytes {
 
     public int size() {
         return bytes.length;
+    }
+
+    public byte[] toByteArray() {
+        return bytes.clone();
     }
 
     public void copyTo(byte[] target, int size) {

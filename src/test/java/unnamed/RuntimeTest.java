@@ -98,6 +98,11 @@ public class RuntimeTest {
         assertTrue(new PrintCodec(24).createCrypto("AES/GCM/NoPadding", null) instanceof Cipher);
         assertTrue(new PrintCodec(28).createCrypto("HmacSHA256", null) instanceof Mac);
         assertEquals("SHA-256", ((java.security.MessageDigest) new PrintCodec(3).createCrypto("SHA-256", null)).getAlgorithm());
+        try {
+            new PrintCodec(24).createCrypto("NoSuchCipher", null);
+            fail();
+        } catch (java.security.GeneralSecurityException expected) {
+        }
         byte[] bytes = {1, 2, 3, 4};
         assertArrayEquals(new byte[] {3, 4, 0}, new PrintCodec(16).copyBytes(bytes, 2, 3));
         assertArrayEquals(new byte[] {2, 3}, new PrintCodec(18).copyBytes(bytes, 1, 2));

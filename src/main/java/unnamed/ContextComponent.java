@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A component made for an Android context. */
+public interface ContextComponent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A key object. */
+public interface CryptoKey {
+}

@@ -1,0 +1,51 @@
+/*
+ * The maps an ImmutableRegistry is made of. A new builder (kind 28 is the program's primitive
+ * registry) starts with the program's own primitive constructors; a builder made from a registry
+ * starts with its maps.
+ */
+package unnamed;
+
+import com.google.crypto.tink.Aead;
+
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+
+public final class RegistryBuilder {
+    public final HashMap constructors;
+    public final HashMap keyManagers;
+
+    public RegistryBuilder(int kind) {
+        this.constructors = new HashMap();
+        this.keyManagers = new HashMap();
+        put(constructors, new PrimitiveKey(ChaChaPolyKey.class, Aead.class), new KeyManagerEntry(ChaChaPolyKey.class, Aead.class, new CryptoSupport(6)));
+        put(constructors, new PrimitiveKey(LegacyProtoKey.class, RawPrimitive.class), new KeyManagerEntry(LegacyProtoKey.class, RawPrimitive.class, new CryptoSupport(11)));
+        put(constructors, new PrimitiveKey(HmacKeyObject.class, HmacPrimitive.class), new KeyManagerEntry(HmacKeyObject.class, HmacPrimitive.class, new CryptoSupport(19)));
+        put(constructors, new PrimitiveKey(HmacKeyObject.class, RawPrimitive.class), new KeyManagerEntry(HmacKeyObject.class, RawPrimitive.class, new CryptoSupport(20)));
+    }
+
+    public RegistryBuilder(ImmutableRegistry registry) {
+        this.constructors = new HashMap(registry.constructors);
+        this.keyManagers = new HashMap(registry.keyManagers);
+    }
+
+    private static void put(HashMap map, Object key, Object entry) {
+        map.put(key, entry);
+    }
+
+    public void addKeyManager(KeyManagerEntry entry) throws GeneralSecurityException {
+        add(constructors, new PrimitiveKey(entry.keyClass, entry.primitiveClass), entry);
+    }
+
+    public void addParametersSerializer(WrapperEntry entry) throws GeneralSecurityException {
+        add(keyManagers, entry.primitiveClass, entry);
+    }
+
+    /** A second, different entry under a taken name is refused; the same one again is kept. */
+    private static void add(HashMap map, Object key, Object entry) throws GeneralSecurityException {
+        Object existing = map.get(key);
+        if (existing != null && existing != entry) {
+            throw new GeneralSecurityException("Attempt to register a different object for already existing " + key);
+        }
+        put(map, key, entry);
+    }
+}
