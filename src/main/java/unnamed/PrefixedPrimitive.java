@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.security.GeneralSecurityException;
+import java.util.Arrays;
 
 /** A legacy key's primitive whose output starts with the prefix of its output prefix type. */
 public final class PrefixedPrimitive implements RawPrimitive {
@@ -16,6 +17,9 @@ public final class PrefixedPrimitive implements RawPrimitive {
 
     @Override
     public byte[] compute(byte[] data) throws GeneralSecurityException {
-        return ChaChaPolyJce.join(prefix, new byte[0], primitive.compute(data));
+        byte[] output = primitive.compute(data);
+        byte[] prefixed = Arrays.copyOf(prefix, prefix.length + output.length);
+        System.arraycopy(output, 0, prefixed, prefix.length, output.length);
+        return prefixed;
     }
 }
