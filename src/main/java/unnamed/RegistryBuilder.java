@@ -17,10 +17,15 @@ public final class RegistryBuilder {
     public RegistryBuilder(int kind) {
         this.constructors = new HashMap();
         this.keyManagers = new HashMap();
-        put(constructors, new PrimitiveKey(ChaChaPolyKey.class, Aead.class), new KeyManagerEntry(ChaChaPolyKey.class, Aead.class, new CryptoSupport(6)));
-        put(constructors, new PrimitiveKey(LegacyProtoKey.class, RawPrimitive.class), new KeyManagerEntry(LegacyProtoKey.class, RawPrimitive.class, new CryptoSupport(11)));
-        put(constructors, new PrimitiveKey(HmacKeyObject.class, HmacPrimitive.class), new KeyManagerEntry(HmacKeyObject.class, HmacPrimitive.class, new CryptoSupport(19)));
-        put(constructors, new PrimitiveKey(HmacKeyObject.class, RawPrimitive.class), new KeyManagerEntry(HmacKeyObject.class, RawPrimitive.class, new CryptoSupport(20)));
+        KeyManagerEntry[] programConstructors = {
+            new KeyManagerEntry(ChaChaPolyKey.class, Aead.class, new CryptoSupport(6)),
+            new KeyManagerEntry(LegacyProtoKey.class, RawPrimitive.class, new CryptoSupport(11)),
+            new KeyManagerEntry(HmacKeyObject.class, HmacPrimitive.class, new CryptoSupport(19)),
+            new KeyManagerEntry(HmacKeyObject.class, RawPrimitive.class, new CryptoSupport(20)),
+        };
+        for (KeyManagerEntry entry : programConstructors) {
+            constructors.put(keyOf(entry), entry);
+        }
     }
 
     public RegistryBuilder(ImmutableRegistry registry) {
@@ -28,12 +33,12 @@ public final class RegistryBuilder {
         this.keyManagers = new HashMap(registry.keyManagers);
     }
 
-    private static void put(HashMap map, Object key, Object entry) {
-        map.put(key, entry);
+    private static PrimitiveKey keyOf(KeyManagerEntry entry) {
+        return new PrimitiveKey(entry.keyClass, entry.primitiveClass);
     }
 
     public void addKeyManager(KeyManagerEntry entry) throws GeneralSecurityException {
-        add(constructors, new PrimitiveKey(entry.keyClass, entry.primitiveClass), entry);
+        add(constructors, keyOf(entry), entry);
     }
 
     public void addParametersSerializer(WrapperEntry entry) throws GeneralSecurityException {
@@ -46,6 +51,6 @@ public final class RegistryBuilder {
         if (existing != null && existing != entry) {
             throw new GeneralSecurityException("Attempt to register a different object for already existing " + key);
         }
-        put(map, key, entry);
+        map.put(key, entry);
     }
 }
