@@ -1,5 +1,7 @@
 /*
  * Receives the answer to a USB permission request and finishes the pending request on the handler.
+ * The request's intent is immutable and carries no extra from the system, so the UsbManager tells
+ * whether the device is now permitted.
  */
 package unnamed;
 
@@ -21,7 +23,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (handler.permissionAction.equals(intent.getAction())) {
-            handler.finishPermissionRequest(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+            handler.finishPermissionRequest(((UsbManager) handler.usbManager).hasPermission(device));
         }
     }
 }

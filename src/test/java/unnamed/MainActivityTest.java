@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChannelTestSupport.call;
 import static unnamed.ChannelTestSupport.errorCode;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -110,11 +111,17 @@ public class MainActivityTest {
         handler.onMethodCall(new ChannelCall(args("name", "/dev/b"), "allowUsb"), result);
         assertSame(result, handler.pendingResult);
         assertEquals("USB_BUSY", errorCode(bus, MainActivity.PRINTER_CHANNEL, "allowUsb", args("name", "/dev/b")));
-        activity.sendBroadcast(new Intent((String) handler.permissionAction).setPackage(activity.getPackageName())
-                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        Intent reply = new Intent((String) handler.permissionAction).setPackage(activity.getPackageName());
+        activity.sendBroadcast(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("USB_PERMISSION", outcome[0]);
+        handler.onMethodCall(new ChannelCall(args("name", "/dev/b"), "allowUsb"), result);
+        attach(printer("/dev/b", 255), true);
+        PendingIntent.getBroadcast(activity, 0, reply, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("granted", outcome[0]);
         assertNull(handler.pendingResult);
+        attach(printer("/dev/b", 255), false);
         handler.onMethodCall(new ChannelCall(args("name", "/dev/b"), "allowUsb"), result);
         new UsbPermissionTimeout(handler, result).run();
         assertEquals("USB_PERMISSION", outcome[0]);
