@@ -1,7 +1,9 @@
 /*
  * Client side of the built-in SUNMI printer service: each call is one Binder transaction carrying
- * the service's interface token. Transaction 7 reads the firmware and 8 the printer model; the
- * other numbers are listed below.
+ * the service's interface token. Each number is its method's place in the service's published
+ * interface (the version with getPrinterPaper), counting from 1: 7 getPrinterVersion (firmware),
+ * 8 getPrinterModal, 11 sendRAWData, 27 enterPrinterBuffer, 28 exitPrinterBuffer,
+ * 33 updatePrinterState, 37 commitPrinterBufferWithCallback and 46 getPrinterPaper.
  */
 package unnamed;
 
@@ -14,11 +16,11 @@ public final class SunmiPrinter {
     public static final int TRANSACTION_FIRMWARE = 7;
     public static final int TRANSACTION_MODEL = 8;
     public static final int TRANSACTION_SEND_RAW = 11;
-    public static final int TRANSACTION_STATUS = 21;
-    public static final int TRANSACTION_ENTER_BUFFER = 22;
-    public static final int TRANSACTION_EXIT_BUFFER = 23;
-    public static final int TRANSACTION_COMMIT_BUFFER = 24;
-    public static final int TRANSACTION_PAPER = 25;
+    public static final int TRANSACTION_STATUS = 33;
+    public static final int TRANSACTION_ENTER_BUFFER = 27;
+    public static final int TRANSACTION_EXIT_BUFFER = 28;
+    public static final int TRANSACTION_COMMIT_BUFFER = 37;
+    public static final int TRANSACTION_PAPER = 46;
 
     public final IBinder remote;
 
