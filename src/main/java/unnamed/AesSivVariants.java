@@ -2,7 +2,7 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 
-/** How an AES-SIV key prefixes its ciphertexts, and the output prefix type of each. */
+/** How an AES-SIV key prefixes its ciphertexts, and the output prefix type of each; LEGACY reads as CRUNCHY. */
 public enum AesSivVariants {
     TINK,
     CRUNCHY,
@@ -13,7 +13,7 @@ public enum AesSivVariants {
         new Object[] {OutputPrefix.TINK, OutputPrefix.CRUNCHY, OutputPrefix.RAW});
 
     public static AesSivVariants fromOutputPrefix(OutputPrefix prefix) throws GeneralSecurityException {
-        return (AesSivVariants) PREFIXES.fromProto(prefix);
+        return (AesSivVariants) PREFIXES.fromProto(prefix == OutputPrefix.LEGACY ? OutputPrefix.CRUNCHY : prefix);
     }
 
     public static OutputPrefix toOutputPrefix(AesSivVariants variant) throws GeneralSecurityException {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 
-/** The output prefix type of each ChaCha20-Poly1305 variant. */
+/** The output prefix type of each ChaCha20-Poly1305 variant; LEGACY reads as CRUNCHY. */
 public final class ChaChaPolyVariants {
     private static final HmacEnumMappings PREFIXES = new HmacEnumMappings(
         new Object[] {ChaChaPolyVariant.TINK, ChaChaPolyVariant.CRUNCHY, ChaChaPolyVariant.NO_PREFIX},
@@ -12,7 +12,7 @@ public final class ChaChaPolyVariants {
     }
 
     public static ChaChaPolyVariant fromOutputPrefix(OutputPrefix prefix) throws GeneralSecurityException {
-        return (ChaChaPolyVariant) PREFIXES.fromProto(prefix);
+        return (ChaChaPolyVariant) PREFIXES.fromProto(prefix == OutputPrefix.LEGACY ? OutputPrefix.CRUNCHY : prefix);
     }
 
     public static OutputPrefix toOutputPrefix(ChaChaPolyVariant variant) throws GeneralSecurityException {

@@ -43,7 +43,10 @@ public class CryptoTest {
         AesSivKeyObject aesSiv = new AesSivKeyObject(new AesSivParams(64, AesSivVariants.TINK), secret(64), 0x01020304);
         assertEquals(aesSiv, new CryptoSupport(3).parseKey(new CryptoSupport(2).serializeKey(aesSiv)));
         ChaChaPolyKey chaCha = ChaChaPolyKey.create(ChaChaPolyVariant.CRUNCHY, secret(32), 9);
-        assertEquals(chaCha, new CryptoSupport(10).parseKey(new CryptoSupport(9).serializeKey(chaCha)));
+        ProtoKeyData chaChaData = new CryptoSupport(9).serializeKey(chaCha);
+        assertEquals(chaCha, new CryptoSupport(10).parseKey(chaChaData));
+        // Tink reads a LEGACY prefix as the CRUNCHY variant.
+        assertEquals(chaCha, new CryptoSupport(10).parseKey(ProtoKeyData.create(CHACHA_URL, chaChaData.value, KeyMaterialType.SYMMETRIC, OutputPrefix.LEGACY, 9)));
         HmacKeyObject hmac = hmacKey(HmacVariant.TINK, 77);
         ProtoKeyData data = new CryptoSupport(12).serializeKey(hmac);
         assertEquals(OutputPrefix.TINK, data.outputPrefix);
@@ -109,12 +112,6 @@ public class CryptoTest {
         } catch (GeneralSecurityException e) {
             assertEquals("Parsing HmacParameters failed: unknown Version 1", e.getMessage());
         }
-        try {
-            new CryptoSupport(8).parseParameters(template(CHACHA_URL, new byte[0], OutputPrefix.LEGACY));
-            fail();
-        } catch (GeneralSecurityException e) {
-            assertEquals("Unable to convert object enum: LEGACY", e.getMessage());
-        }
     }
 
     @Test
@@ -146,6 +143,11 @@ public class CryptoTest {
         byte[] tagged = ((RawPrimitive) PrimitiveRegistry.instance.getPrimitive(legacy, RawPrimitive.class)).compute(MESSAGE);
         assertArrayEquals(new byte[] {1, 0, 0, 0, 5}, Arrays.copyOf(tagged, 5));
         assertArrayEquals(expected, Arrays.copyOfRange(tagged, 5, tagged.length));
+        // A LEGACY key's tag covers the data with a zero byte appended.
+        legacy = new LegacyProtoKey(ProtoKeyData.create(HMAC_URL, proto.value, KeyMaterialType.SYMMETRIC, OutputPrefix.LEGACY, 5));
+        tagged = ((RawPrimitive) PrimitiveRegistry.instance.getPrimitive(legacy, RawPrimitive.class)).compute(MESSAGE);
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 5}, Arrays.copyOf(tagged, 5));
+        assertArrayEquals(mac.doFinal(Arrays.copyOf(MESSAGE, MESSAGE.length + 1)), Arrays.copyOfRange(tagged, 5, tagged.length));
 
         // A key template entry parses the key proto through the global serialization registry.
         ProtoKeyData chaChaProto = new CryptoSupport(9).serializeKey(chaCha);
