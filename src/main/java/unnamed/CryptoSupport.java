@@ -142,8 +142,8 @@ public final class CryptoSupport
             }
             case 19: {
                 HmacKeyObject hmacKey = (HmacKeyObject)key;
-                HmacPrimitive hmac = new HmacPrimitive();
-                // When FipsMode.isCompatible(2) holds, a new HmacPrimitive is returned. Otherwise
+                HmacPrimitive hmac = new HmacPrimitive(hmacKey);
+                // When FipsMode.isCompatible(2) holds, a new HmacPrimitive over the key is returned. Otherwise
                 // the FIPS-mode message is passed to Failures.throwSecurity.
                 if(FipsMode.isCompatible(2)) {
                     return hmac;

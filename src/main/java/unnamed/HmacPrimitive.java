@@ -1,5 +1,23 @@
 package unnamed;
 
-/** The HMAC primitive that FIPS mode allows; its callers give it nothing to hold. */
-public final class HmacPrimitive {
+import java.security.GeneralSecurityException;
+
+/**
+ * The HMAC primitive that FIPS mode allows: the key's tag, cut to its tag size, after the prefix
+ * of its variant.
+ */
+public final class HmacPrimitive implements RawPrimitive {
+    private final HmacKeyObject key;
+
+    public HmacPrimitive(HmacKeyObject key) {
+        this.key = key;
+    }
+
+    @Override
+    public byte[] compute(byte[] data) throws GeneralSecurityException {
+        HmacVariant variant = key.parameters.variant;
+        ProtoBytes prefix = variant == HmacVariant.NO_PREFIX ? PrefixBytes.EMPTY
+            : variant == HmacVariant.TINK ? PrefixBytes.tinkPrefix(key.idRequirement) : PrefixBytes.legacyPrefix(key.idRequirement);
+        return new PrefixedPrimitive(new HmacPrf(key), (OutputPrefix) HmacEnumMappings.VARIANTS.toProto(variant), prefix.toByteArray()).compute(data);
+    }
 }

@@ -135,7 +135,10 @@ public class CryptoTest {
         mac.init(new SecretKeySpec(((SecretBytes) hmac.keyBytes.value).toByteArray(), "HmacSHA256"));
         byte[] expected = mac.doFinal(MESSAGE);
         assertArrayEquals(expected, ((RawPrimitive) PrimitiveRegistry.instance.getPrimitive(hmac, RawPrimitive.class)).compute(MESSAGE));
-        assertTrue(PrimitiveRegistry.instance.getPrimitive(hmac, HmacPrimitive.class) instanceof HmacPrimitive);
+        // The MAC primitive puts its variant's prefix before the tag of the key.
+        byte[] macTag = ((HmacPrimitive) PrimitiveRegistry.instance.getPrimitive(hmacKey(HmacVariant.TINK, 5), HmacPrimitive.class)).compute(MESSAGE);
+        assertArrayEquals(new byte[] {1, 0, 0, 0, 5}, Arrays.copyOf(macTag, 5));
+        assertArrayEquals(expected, Arrays.copyOfRange(macTag, 5, macTag.length));
 
         // A legacy key goes through the key manager of its type URL and gets its prefix.
         ProtoKeyData proto = new CryptoSupport(12).serializeKey(hmac);
