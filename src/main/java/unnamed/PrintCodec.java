@@ -210,6 +210,10 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                     hashSet.add(matcher.group(1));
                 }
             }
+            try {
+                zipFile.close();
+            } catch (IOException unused) {
+            }
         }
         return (String[]) hashSet.toArray(new String[hashSet.size()]);
     }
@@ -688,7 +692,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
 
     @Override
     public ByteBuffer encodeError(final String s, final String s2) {
-        final JSONArray put = new JSONArray().put("error").put(JsonWrap.wrap((Object)s)).put(JSONObject.NULL).put(JsonWrap.wrap((Object)s2));
+        final JSONArray put = new JSONArray().put("error").put(JsonWrap.wrap((Object)s)).put(JsonWrap.wrap((Object)s2));
         if (put == null) {
             return null;
         }

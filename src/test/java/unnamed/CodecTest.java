@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 public class CodecTest {
     private final PrintCodec json = new PrintCodec(0);
 
-    private static String text(ByteBuffer buffer) {
-        return Utf8Codec.decode(buffer);
-    }
-
     @Test
     public void jsonCodecRoundTripsCallsAndEnvelopes() throws Exception {
         Map args = new HashMap();
@@ -34,7 +30,14 @@ public class CodecTest {
         assertNull(json.decodeMethodCall(Utf8Codec.encode("{\"method\":\"m\",\"args\":null}")).arguments);
         assertEquals("ok", json.decodeEnvelope(json.encodeSuccess("ok")));
         assertNull(json.decodeEnvelope(json.encodeSuccess(null)));
-        assertEquals("[\"error\",\"E\",null,\"trace\"]", text(json.encodeError("E", "trace")));
+        try {
+            json.decodeEnvelope(json.encodeError("E", "trace"));
+            fail();
+        } catch (ChannelException e) {
+            assertEquals("error", e.code);
+            assertEquals("E", e.getMessage());
+            assertEquals("trace", e.details);
+        }
         try {
             json.decodeEnvelope(json.encodeEvent("CODE", "message", 5));
             fail();
