@@ -7,17 +7,17 @@ import java.security.GeneralSecurityException;
  * of its variant.
  */
 public final class HmacPrimitive implements RawPrimitive {
-    private final HmacKeyObject key;
+    private final PrefixedPrimitive primitive;
 
-    public HmacPrimitive(HmacKeyObject key) {
-        this.key = key;
+    public HmacPrimitive(HmacKeyObject key) throws GeneralSecurityException {
+        HmacVariant variant = key.parameters.variant;
+        ProtoBytes prefix = variant == HmacVariant.NO_PREFIX ? PrefixBytes.EMPTY
+            : variant == HmacVariant.TINK ? PrefixBytes.tinkPrefix(key.idRequirement) : PrefixBytes.legacyPrefix(key.idRequirement);
+        this.primitive = new PrefixedPrimitive(new HmacPrf(key), (OutputPrefix) HmacEnumMappings.VARIANTS.toProto(variant), prefix.toByteArray());
     }
 
     @Override
     public byte[] compute(byte[] data) throws GeneralSecurityException {
-        HmacVariant variant = key.parameters.variant;
-        ProtoBytes prefix = variant == HmacVariant.NO_PREFIX ? PrefixBytes.EMPTY
-            : variant == HmacVariant.TINK ? PrefixBytes.tinkPrefix(key.idRequirement) : PrefixBytes.legacyPrefix(key.idRequirement);
-        return new PrefixedPrimitive(new HmacPrf(key), (OutputPrefix) HmacEnumMappings.VARIANTS.toProto(variant), prefix.toByteArray()).compute(data);
+        return primitive.compute(data);
     }
 }
