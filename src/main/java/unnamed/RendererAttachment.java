@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 public interface RendererAttachment {
     void detachRenderer();
 
@@ -7,7 +9,7 @@ public interface RendererAttachment {
 
     void resumeRendering();
 
-    void attachRenderer(io.flutter.embedding.engine.renderer.e renderer);
+    void attachRenderer(FlutterRenderer renderer);
 
-    io.flutter.embedding.engine.renderer.e getAttachedRenderer();
+    FlutterRenderer getAttachedRenderer();
 }

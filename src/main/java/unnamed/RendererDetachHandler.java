@@ -1,11 +1,13 @@
 package unnamed;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 public final class RendererDetachHandler implements RendererDisplayListener {
     public final RenderHostView view;
-    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final FlutterRenderer renderer;
     public final DetachCallback onDetached;
 
-    public RendererDetachHandler(RenderHostView view, io.flutter.embedding.engine.renderer.e renderer, DetachCallback onDetached) {
+    public RendererDetachHandler(RenderHostView view, FlutterRenderer renderer, DetachCallback onDetached) {
         this.view = view;
         this.renderer = renderer;
         this.onDetached = onDetached;
@@ -17,7 +19,7 @@ public final class RendererDetachHandler implements RendererDisplayListener {
 
     @Override
     public final void onDetach() {
-        this.renderer.c(this);
+        this.renderer.removeIsDisplayingFlutterUiListener(this);
         this.onDetached.run();
         RenderHostView hostView = this.view;
         // The image view is kept while it is still the active render surface.

@@ -20,7 +20,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.collection.ArrayMap;
 import androidx.collection.ArraySet;
 
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
 
 import java.io.File;
@@ -218,7 +218,7 @@ public class RuntimeTest {
         host.imageView = image;
         host.addView(image);
         host.renderSurface = new View(context);
-        e renderer = new e();
+        FlutterRenderer renderer = new FlutterRenderer();
         int[] detached = new int[1];
         RendererDetachHandler handler = new RendererDetachHandler(host, renderer, () -> detached[0]++);
         renderer.listeners.add(handler);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Flutter engine's renderer (a renderer, not rebuilt here): it keeps the
- * listeners told when it starts and stops showing frames; c removes one.
+ * listeners told when it starts and stops showing frames.
  */
 package io.flutter.embedding.engine.renderer;
 
@@ -8,10 +8,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.RendererDisplayListener;
 
-public class e {
+public class FlutterRenderer {
     public final CopyOnWriteArrayList<RendererDisplayListener> listeners = new CopyOnWriteArrayList<>();
 
-    public void c(RendererDisplayListener listener) {
+    public void removeIsDisplayingFlutterUiListener(RendererDisplayListener listener) {
         listeners.remove(listener);
     }
 }
