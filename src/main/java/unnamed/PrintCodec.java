@@ -34,13 +34,11 @@ import java.security.Provider;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -103,19 +101,16 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
         // Registers a kind-21 handler on this channel with the standard codec; kind 21 has no case
         // in `handleCall`, so incoming calls return without a reply.
         new NamedChannel(messenger, "flutter/deferredcomponent", StandardCallCodec.INSTANCE).setHandler(new PrintCodec(21, this));
-        ValueHolder.instance();
-        new HashMap<>();
     }
     /**
      * Translates the printer's paper-width code into millimetres: code 1 gives 58, code 2 gives 80
-     * and any other code gives null. Any throwable, including a failed cast when the connection is
-     * not a `SunmiPrinter`, is stored as a Kotlin `Result` failure and also comes back as null, so
-     * callers cannot tell an unknown width from an error.
+     * and any other code gives null. Any throwable is stored as a Kotlin `Result` failure and also
+     * comes back as null, so callers cannot tell an unknown width from an error.
      */
     public static Integer getPaperWidth(SunmiPrinter printer) {
         Object paperWidth;
         try {
-            int detectedPaperWidth = ((SunmiPrinter) printer).paperWidthCode();
+            int detectedPaperWidth = printer.paperWidthCode();
             paperWidth = detectedPaperWidth == 1
                     ? Integer.valueOf(58)
                     : detectedPaperWidth == 2 ? Integer.valueOf(80) : null;
@@ -218,9 +213,6 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
         return (String[]) hashSet.toArray(new String[hashSet.size()]);
     }
 
-    private final void onMessage(ChannelCall call, ChannelResult result) {
-    }
-
     @Override
     public CharSequence getSummary(Preference preference) {
         // The cast fails for any preference that is not an `EditTextPreference`. An empty text
@@ -259,8 +251,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
             // The payload is split and checked before the printer is queried.
             ArrayList<IntSpan> labels = splitEscPosBlocks(payload, paperWidth);
             stage = "Druckerstatus prüfen";
-            SunmiPrinter sunmiPrinter = (SunmiPrinter) printer;
-            int status = sunmiPrinter.status();
+            int status = printer.status();
             // Returns directly, not by throwing, so `stage` and the catch block play no part in
             // this early exit.
             if (status != 1) {
@@ -276,7 +267,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
             }
             for (int copy = 0; copy < copies; ++copy) {
                 stage = "Druckerstatus prüfen";
-                status = sunmiPrinter.status();
+                status = printer.status();
                 if (status != 1) {
                     reason = statusMessage(status);
                     throw new IllegalStateException();
@@ -287,7 +278,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                 statusWaiter = new PrintCallback(true, null);
                 PrintCallback bufferWaiter = new PrintCallback(false, statusWaiter);
                 stage = "Puffer öffnen";
-                sunmiPrinter.enterBuffer();
+                printer.enterBuffer();
                 // Set only after `enterBuffer` returns, so the finally block calls `exitBuffer`
                 // only for a buffer that was actually entered.
                 bufferOpened = true;
@@ -301,11 +292,11 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                     final int end = range.last + 1;
                     Bounds.checkEnd(end, payload.length);
                     byte[] blockBytes = Arrays.copyOfRange(payload, start, end);
-                    sunmiPrinter.sendRaw(blockBytes, bufferWaiter);
+                    printer.sendRaw(blockBytes, bufferWaiter);
                     if (statusWaiter.error != null) throw new IllegalStateException("Check failed.");
                 }
                 stage = "Druck freigeben";
-                sunmiPrinter.commitBuffer(statusWaiter);
+                printer.commitBuffer(statusWaiter);
                 stage = "Druckbestätigung";
                 // `await` returns false on timeout. `confirmationMissing` is set only when the
                 // callback gave no error text, so a silent timeout gets the "no confirmation
@@ -318,7 +309,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                 // buffer that was already released; the next copy sets it again.
                 bufferOpened = false;
                 stage = "Status nach Druck prüfen";
-                status = sunmiPrinter.status();
+                status = printer.status();
                 if (status != 1) {
                     reason = statusMessage(status);
                     throw new IllegalStateException();
@@ -358,7 +349,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
             // returned.
             if (bufferOpened) {
                 try {
-                    ((SunmiPrinter) printer).exitBuffer();
+                    printer.exitBuffer();
                 } catch (Throwable ignored) {}
             }
         }
@@ -382,13 +373,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                 }
                 throw parseError;
             }
-            PrefPair[] pairs = new PrefPair[0];
             MutablePrefs prefs = new MutablePrefs(false);
-            PrefPair[] pairsCopy = Arrays.copyOf(pairs, 0);
-            prefs.checkMutable();
-            if (pairsCopy.length > 0) {
-                throw null;
-            }
             Map values = proto.valuesMap();
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
                 String key = (String) entry.getKey();
@@ -482,14 +467,14 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
      * overheated, 6 cover open, and 7 or 8 check the cutter. Any other code, such as 0 or 3, uses
      * the generic not-ready text built by `MiscUtil.surround` around the number.
      */
-    public static String statusMessage(int n) {
-        if (n == 1) return "Drucker bereit.";
-        if (n == 2) return "Drucker wird vorbereitet.";
-        if (n == 4) return "Papier fehlt.";
-        if (n == 5) return "Drucker überhitzt.";
-        if (n == 6) return "Druckerabdeckung offen.";
-        if (n == 7 || n == 8) return "Schneidevorrichtung prüfen.";
-        return MiscUtil.surround(n, "SUNMI-Druckerstatus nicht bereit (", ").");
+    public static String statusMessage(int status) {
+        if (status == 1) return "Drucker bereit.";
+        if (status == 2) return "Drucker wird vorbereitet.";
+        if (status == 4) return "Papier fehlt.";
+        if (status == 5) return "Drucker überhitzt.";
+        if (status == 6) return "Druckerabdeckung offen.";
+        if (status == 7 || status == 8) return "Schneidevorrichtung prüfen.";
+        return MiscUtil.surround(status, "SUNMI-Druckerstatus nicht bereit (", ").");
     }
 
     /**
@@ -643,7 +628,6 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
         }
         ProtoMessage message = (PrefsProto) mapBuilder.build();
         int length = message.serializedSize(null);
-        Logger logger = CodedOutput.LOGGER;
         // The output buffer matches the message size but is capped at 4096 bytes; a 100-byte
         // message gets a 100-byte buffer, while a 10000-byte message is written through a
         // 4096-byte buffer in several chunks.
@@ -663,27 +647,24 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
     @Override
     public ByteBuffer encodeMethodCall(ChannelCall methodCall) {
         try {
-            final JSONObject jSONObject = new JSONObject();
-            jSONObject.put("method", (Object)methodCall.method);
-            jSONObject.put("args", JsonWrap.wrap(methodCall.arguments));
-            final Object wrapped = JsonWrap.wrap((Object)jSONObject);
+            final JSONObject message = new JSONObject();
+            message.put("method", methodCall.method);
+            message.put("args", JsonWrap.wrap(methodCall.arguments));
+            final Object wrapped = JsonWrap.wrap(message);
             if (wrapped instanceof String) {
                 return Utf8Codec.encode(JSONObject.quote((String)wrapped));
             }
             return Utf8Codec.encode(wrapped.toString());
         }
         catch (JSONException ex) {
-            throw new IllegalArgumentException("Invalid JSON", (Throwable)ex);
+            throw new IllegalArgumentException("Invalid JSON", ex);
         }
     }
 
     @Override
-    public ByteBuffer encodeSuccess(final Object o) {
-        final JSONArray jsonArray = new JSONArray().put(JsonWrap.wrap(o));
-        if (jsonArray == null) {
-            return null;
-        }
-        final Object wrapped = JsonWrap.wrap((Object)jsonArray);
+    public ByteBuffer encodeSuccess(final Object result) {
+        final JSONArray envelope = new JSONArray().put(JsonWrap.wrap(result));
+        final Object wrapped = JsonWrap.wrap(envelope);
         if (wrapped instanceof String) {
             return Utf8Codec.encode(JSONObject.quote((String)wrapped));
         }
@@ -691,12 +672,9 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
     }
 
     @Override
-    public ByteBuffer encodeError(final String s, final String s2) {
-        final JSONArray put = new JSONArray().put("error").put(JsonWrap.wrap((Object)s)).put(JsonWrap.wrap((Object)s2));
-        if (put == null) {
-            return null;
-        }
-        final Object wrapped = JsonWrap.wrap((Object)put);
+    public ByteBuffer encodeError(final String message, final String details) {
+        final JSONArray envelope = new JSONArray().put("error").put(JsonWrap.wrap(message)).put(JsonWrap.wrap(details));
+        final Object wrapped = JsonWrap.wrap(envelope);
         if (wrapped instanceof String) {
             return Utf8Codec.encode(JSONObject.quote((String)wrapped));
         }
@@ -704,12 +682,9 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
     }
 
     @Override
-    public ByteBuffer encodeEvent(final String s, final String s2, final Object o) {
-        final JSONArray put = new JSONArray().put(s).put(JsonWrap.wrap((Object)s2)).put(JsonWrap.wrap(o));
-        if (put == null) {
-            return null;
-        }
-        final Object wrapped = JsonWrap.wrap((Object)put);
+    public ByteBuffer encodeEvent(final String code, final String message, final Object details) {
+        final JSONArray envelope = new JSONArray().put(code).put(JsonWrap.wrap(message)).put(JsonWrap.wrap(details));
+        final Object wrapped = JsonWrap.wrap(envelope);
         if (wrapped instanceof String) {
             return Utf8Codec.encode(JSONObject.quote((String)wrapped));
         }
@@ -729,7 +704,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                     nextValue = jsonTokener.nextValue();
                 }
                 catch (JSONException cause) {
-                    throw new IllegalArgumentException("Invalid JSON", (Throwable)cause);
+                    throw new IllegalArgumentException("Invalid JSON", cause);
                 }
                 if (jsonTokener.more()) {
                     throw new IllegalArgumentException("Invalid JSON");
@@ -748,10 +723,10 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                     return new ChannelCall(opt, (String)value);
                 }
             }
-            throw new IllegalArgumentException("Invalid method call: " + (Object)nextValue);
+            throw new IllegalArgumentException("Invalid method call: " + nextValue);
         }
         catch (JSONException ex) {
-            throw new IllegalArgumentException("Invalid JSON", (Throwable)ex);
+            throw new IllegalArgumentException("Invalid JSON", ex);
         }
     }
 
@@ -765,7 +740,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                 nextValue = jsonTokener.nextValue();
             }
             catch (JSONException cause) {
-                throw new IllegalArgumentException("Invalid JSON", (Throwable)cause);
+                throw new IllegalArgumentException("Invalid JSON", cause);
             }
             if (jsonTokener.more()) {
                 throw new IllegalArgumentException("Invalid JSON");
@@ -780,24 +755,24 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                     return opt;
                 }
                 else if (jsonArray.length() == 3) {
-                    final Object value = jsonArray.get(0);
-                    Object opt2 = jsonArray.opt(1);
-                    if (opt2 == JSONObject.NULL) {
-                        opt2 = null;
+                    final Object code = jsonArray.get(0);
+                    Object message = jsonArray.opt(1);
+                    if (message == JSONObject.NULL) {
+                        message = null;
                     }
-                    Object opt3 = jsonArray.opt(2);
-                    if (opt3 == JSONObject.NULL) {
-                        opt3 = null;
+                    Object details = jsonArray.opt(2);
+                    if (details == JSONObject.NULL) {
+                        details = null;
                     }
-                    if (value instanceof String && (opt2 == null || opt2 instanceof String)) {
-                        throw new ChannelException((String)value, (String)opt2, opt3);
+                    if (code instanceof String && (message == null || message instanceof String)) {
+                        throw new ChannelException((String)code, (String)message, details);
                     }
                 }
             }
-            throw new IllegalArgumentException("Invalid envelope: " + (Object)nextValue);
+            throw new IllegalArgumentException("Invalid envelope: " + nextValue);
         }
         catch (JSONException ex) {
-            throw new IllegalArgumentException("Invalid JSON", (Throwable)ex);
+            throw new IllegalArgumentException("Invalid JSON", ex);
         }
     }
 
@@ -821,19 +796,20 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
         Utf8Codec.decode(byteBuffer);
     }
 
-    public byte[] copyBytes(byte[] array, int n, int n2) {
-        // Both branches return `n2` bytes starting at index `n`; for example, n=2 and n2=3 copy
-        // indices 2, 3 and 4. They differ when n + n2 runs past the array: `copyOfRange` (kinds 16
-        // and 17) pads the result with zeros, while `arraycopy` throws.
+    public byte[] copyBytes(byte[] array, int offset, int length) {
+        // Both branches return `length` bytes starting at index `offset`; for example, offset 2
+        // and length 3 copy indices 2, 3 and 4. They differ when offset + length runs past the
+        // array: `copyOfRange` (kinds 16 and 17) pads the result with zeros, while `arraycopy`
+        // throws.
         switch (kind) {
             case 16:
             case 17:
-                return Arrays.copyOfRange(array, n, n2 + n);
+                return Arrays.copyOfRange(array, offset, length + offset);
             case 18:
             default:
-                byte[] array2 = new byte[n2];
-                System.arraycopy(array, n, array2, 0, n2);
-                return array2;
+                byte[] copy = new byte[length];
+                System.arraycopy(array, offset, copy, 0, length);
+                return copy;
         }
     }
 

@@ -1,12 +1,9 @@
 /*
- * A holder of two values, or of one value (kind 11 holds a key's SecretBytes); instance() gives
- * the one shared holder.
+ * A holder of two values, or of one value (kind 11 holds a key's SecretBytes).
  */
 package unnamed;
 
 public final class ValueHolder {
-    private static ValueHolder shared;
-
     public final int kind;
     public final boolean flag;
     public Object first;
@@ -22,12 +19,5 @@ public final class ValueHolder {
         this.kind = kind;
         this.flag = false;
         this.value = value;
-    }
-
-    public static synchronized ValueHolder instance() {
-        if (shared == null) {
-            shared = new ValueHolder(0, false);
-        }
-        return shared;
     }
 }
