@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
@@ -23,9 +24,8 @@ public final class AppMethodHandler implements ChannelHandler {
     @Override
     public final void onMethodCall(ChannelCall call, ChannelResult result) {
         String packageName;
-        int kind = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 String method = call.method;
                 if (method.equals("sunmiInfo") || method.equals("printSunmi")) {
@@ -53,7 +53,7 @@ public final class AppMethodHandler implements ChannelHandler {
                                 String buildArg = (String) call.argument("build");
                                 Long announcedBuild = buildArg != null ? NumberParsing.toLongOrNull(buildArg) : null;
                                 PackageInfo packageArchiveInfo = mainActivity.getPackageManager().getPackageArchiveInfo(canonicalFile.getPath(), 0);
-                                Long apkVersion = Build.VERSION.SDK_INT >= 28 ? packageArchiveInfo != null ? Long.valueOf(packageArchiveInfo.getLongVersionCode()) : null : packageArchiveInfo != null ? Long.valueOf(packageArchiveInfo.versionCode) : null;
+                                Long apkVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageArchiveInfo != null ? Long.valueOf(packageArchiveInfo.getLongVersionCode()) : null : packageArchiveInfo != null ? Long.valueOf(packageArchiveInfo.versionCode) : null;
                                 if (packageArchiveInfo != null) {
                                     packageName = packageArchiveInfo.packageName;
                                 } else {
@@ -62,17 +62,17 @@ public final class AppMethodHandler implements ChannelHandler {
                                 if (!StringUtils.areEqual(packageName, mainActivity.getPackageName()) || announcedBuild == null || apkVersion == null || apkVersion.longValue() != announcedBuild.longValue()) {
                                     throw new IllegalArgumentException("APK does not match Bondisplay or its announced version");
                                 }
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (!mainActivity.getPackageManager().canRequestPackageInstalls()) {
-                                        mainActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName())));
+                                        mainActivity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + mainActivity.getPackageName())));
                                         result.success("permission");
                                         return;
                                     }
                                 }
                                 Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updatefiles", canonicalFile);
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 mainActivity.startActivity(intent);
                                 result.success("installer");
                                 return;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
@@ -37,9 +38,8 @@ public final class UsbPrinterHandler implements ChannelHandler, AuthCallback {
     public Object permissionReceiver;
 
     public UsbPrinterHandler(MainActivity activity) {
-        activity.getClass();
         this.context = activity;
-        Object systemService = activity.getSystemService("usb");
+        Object systemService = activity.getSystemService(Context.USB_SERVICE);
         systemService.getClass();
         this.usbManager = (UsbManager) systemService;
         this.handler = new Handler(Looper.getMainLooper());
@@ -49,18 +49,14 @@ public final class UsbPrinterHandler implements ChannelHandler, AuthCallback {
 
     public static ValuePair findPrinterEndpoint(UsbDevice usbDevice) {
         int interfaceCount = usbDevice.getInterfaceCount();
-        for (int j = 0; j < interfaceCount; j = j + 1) {
-            UsbInterface usbInterface1 = usbDevice.getInterface(j);
-            usbInterface1.getClass();
-            UsbInterface usbInterface = usbInterface1;
-            // printer class or vendor-specific interface
-            if (usbInterface.getInterfaceClass() == 7 || usbInterface.getInterfaceClass() == 255) {
+        for (int j = 0; j < interfaceCount; j++) {
+            UsbInterface usbInterface = usbDevice.getInterface(j);
+            if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER || usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_VENDOR_SPEC) {
             	int endpointCount = usbInterface.getEndpointCount();
-            	for (int i = 0; i < endpointCount; i = i + 1)
+            	for (int i = 0; i < endpointCount; i++)
             	{
             		UsbEndpoint usbEndpoint = usbInterface.getEndpoint(i);
-                    // bulk OUT endpoint
-                    if (usbEndpoint.getDirection() == 0 && usbEndpoint.getType() == 2) {
+                    if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT && usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                         return new ValuePair(usbInterface, usbEndpoint);
                     }
             	}
@@ -136,7 +132,6 @@ public final class UsbPrinterHandler implements ChannelHandler, AuthCallback {
     @Override
     public void onMethodCall(ChannelCall call, ChannelResult result) {
         UsbManager usbManager = (UsbManager) this.usbManager;
-        call.getClass();
         String methodName = call.method;
         switch (methodName.hashCode()) {
         	case -1166344297:
@@ -161,7 +156,6 @@ public final class UsbPrinterHandler implements ChannelHandler, AuthCallback {
 
         			ArrayList printers = new ArrayList();
         			for (UsbDevice device : usbDeviceCollection) {
-        				device.getClass();
         				if (findPrinterEndpoint(device) != null) {
         					printers.add(device);
         				}
@@ -222,14 +216,13 @@ public final class UsbPrinterHandler implements ChannelHandler, AuthCallback {
         				UsbPermissionReceiver receiver = new UsbPermissionReceiver(this, device);
         				this.permissionReceiver = receiver;
         				try {
-        					if (Build.VERSION.SDK_INT >= 33) {
+        					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         						ReceiverCompat.registerReceiver(context, receiver, new IntentFilter(action));
         					} else {
         						context.registerReceiver(receiver, new IntentFilter(action));
         					}
         					Intent intent = new Intent(action).setPackage(context.getPackageName());
-        					intent.getClass();
-                            usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, 67108864));
+                            usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
         					((Handler) handler).postDelayed(new UsbPermissionTimeout(this, result), 30000L);
         					return;
         				} catch (Exception unused) {
