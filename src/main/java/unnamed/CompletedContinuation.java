@@ -9,8 +9,8 @@ public final class CompletedContinuation {
 	public final Object idempotentResume;
 	public final Throwable cancelCause;
 
-	public CompletedContinuation(Object result, CancelHandler cancelHandler, TriFunction onCancellation, CancellationException cancelCause, int i) {
-		this(result, (i & 2) != 0 ? null : cancelHandler, (i & 4) != 0 ? null : onCancellation, null, (i & 16) != 0 ? null : cancelCause);
+	public CompletedContinuation(Object result, CancelHandler cancelHandler, TriFunction onCancellation, CancellationException cancelCause, int mask) {
+		this(result, (mask & 2) != 0 ? null : cancelHandler, (mask & 4) != 0 ? null : onCancellation, null, (mask & 16) != 0 ? null : cancelCause);
 	}
 
 	public static CompletedContinuation copy(CompletedContinuation state, CancelHandler newCancelHandler, CancellationException newCancelCause, int mask) {
@@ -82,7 +82,6 @@ public final class CompletedContinuation {
 	}
 	
 	public CompletedContinuation(Object result, CancelHandler cancelHandler, TriFunction onCancellation, Object idempotentResume, Throwable cancelCause) {
-		super();
 		this.result = result;
 		this.cancelHandler = cancelHandler;
 		this.onCancellation = onCancellation;

@@ -47,7 +47,7 @@ public final class PrinterCallTask implements Runnable {
                     try {
                         boolean statusOk;
                         try {
-                            int status = ((SunmiPrinter)service).status();
+                            int status = service.status();
                             // Statuses 0 and 505 count as not OK. If the remote call itself fails,
                             // a device serial containing "V1" in any letter case counts as OK.
                             statusOk = status != 0 && status != 505;
@@ -68,7 +68,7 @@ public final class PrinterCallTask implements Runnable {
                 }
                 // Status is read again for the reply. A RemoteException here is not caught locally
                 // and goes to the outer catch, which sends the short unavailable reply.
-                int status = ((SunmiPrinter)service).status();
+                int status = service.status();
                 ValuePair availablePair = new ValuePair("available", available);
                 ValuePair paperWidthPair = new ValuePair("paperWidth", paperWidth);
                 ValuePair statusPair = new ValuePair("status", status);
@@ -81,7 +81,6 @@ public final class PrinterCallTask implements Runnable {
                 // Transaction 8 of the printer service returns the printer model.
                 Object printerModel;
                 try {
-                    SunmiPrinter proxy = (SunmiPrinter)service;
                     // Both parcels are recycled in finally, so they go back even when transact or
                     // readException throws.
                     Parcel data = Parcel.obtain();
@@ -89,7 +88,7 @@ public final class PrinterCallTask implements Runnable {
                     String model;
                     try {
                         data.writeInterfaceToken("woyou.aidlservice.jiuiv5.IWoyouService");
-                        proxy.remote.transact(8, data, reply, 0);
+                        service.remote.transact(8, data, reply, 0);
                         // readException rethrows any exception the remote side wrote before the
                         // reply string is read.
                         reply.readException();
@@ -110,13 +109,12 @@ public final class PrinterCallTask implements Runnable {
                 // Transaction 7 of the printer service returns the firmware version.
                 Object firmware;
                 try {
-                    SunmiPrinter proxy = (SunmiPrinter)service;
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     String version;
                     try {
                         data.writeInterfaceToken("woyou.aidlservice.jiuiv5.IWoyouService");
-                        proxy.remote.transact(7, data, reply, 0);
+                        service.remote.transact(7, data, reply, 0);
                         reply.readException();
                         version = reply.readString();
                     }
