@@ -1,5 +1,5 @@
 /*
- * Walks an IndexedArrayMap's keys or values, or an IndexedArraySet's elements, by position from 0
+ * Walks an ArrayMap's keys or values, or an ArraySet's elements, by position from 0
  * up to a size captured at construction. It can remove the element most recently returned.
  */
 package unnamed;

@@ -118,21 +118,20 @@ public final class CryptoSupport
                 Integer idRequirement = data.idRequirement;
                 RawPrimitive primitive = (RawPrimitive)KeyManagerRegistry.INSTANCE.managerFor(RawPrimitive.class, data.typeUrl).parseKey(data.value);
                 OutputPrefix outputPrefix = data.outputPrefix;
-                // Prefix bytes by enum ordinal: 1 uses tinkPrefix(id), and 2 and 4 both use
-                // legacyPrefix(id). Ordinal 3 yields the empty prefix, and 0 or anything above 4
-                // throws with the prefix type's proto number in the message.
-                int ordinal = outputPrefix.ordinal();
+                // Prefix bytes: TINK uses tinkPrefix(id), and LEGACY and CRUNCHY both use
+                // legacyPrefix(id). RAW yields the empty prefix, and UNKNOWN throws with the
+                // prefix type's proto number in the message.
                 byte[] prefix;
-                if(ordinal == 1) {
+                if(outputPrefix == OutputPrefix.TINK) {
                     prefix = PrefixBytes.tinkPrefix(idRequirement).toByteArray();
                 }
-                else if(ordinal == 2) {
+                else if(outputPrefix == OutputPrefix.LEGACY) {
                     prefix = PrefixBytes.legacyPrefix(idRequirement).toByteArray();
                 }
-                else if(ordinal == 3) {
+                else if(outputPrefix == OutputPrefix.RAW) {
                     prefix = PrefixBytes.EMPTY.toByteArray();
                 }
-                else if(ordinal == 4) {
+                else if(outputPrefix == OutputPrefix.CRUNCHY) {
                     prefix = PrefixBytes.legacyPrefix(idRequirement).toByteArray();
                 }
                 else {
