@@ -8,15 +8,14 @@ public final class ImmutableRegistry {
     public final HashMap constructors;
 
     public ImmutableRegistry(RegistryBuilder builder) {
-        this.constructors = new HashMap((HashMap) builder.constructors);
-        this.keyManagers = new HashMap((HashMap) builder.keyManagers);
+        this.constructors = new HashMap(builder.constructors);
+        this.keyManagers = new HashMap(builder.keyManagers);
     }
 
     public final Object getPrimitive(CryptoKey key, Class cls) throws GeneralSecurityException {
         PrimitiveKey lookupKey = new PrimitiveKey(key.getClass(), cls);
-        HashMap hashMap = this.constructors;
-        if (hashMap.containsKey(lookupKey)) {
-            return ((KeyManagerEntry) hashMap.get(lookupKey)).factory.create(key);
+        if (this.constructors.containsKey(lookupKey)) {
+            return ((KeyManagerEntry) this.constructors.get(lookupKey)).factory.create(key);
         }
         ErrorUtil.raise("No PrimitiveConstructor for ", lookupKey, " available, see https://developers.google.com/tink/faq/registration_errors");
         return null;

@@ -9,8 +9,7 @@ public final class PrimitiveRegistry {
 
     public PrimitiveRegistry() {
         RegistryBuilder builder = new RegistryBuilder(28);
-        ImmutableRegistry immutableRegistry = new ImmutableRegistry(builder);
-        this.registry = new AtomicReference(immutableRegistry);
+        this.registry = new AtomicReference(new ImmutableRegistry(builder));
     }
 
     public final Object getPrimitive(CryptoKey key, Class cls) throws GeneralSecurityException {
@@ -21,15 +20,13 @@ public final class PrimitiveRegistry {
         ImmutableRegistry immutableRegistry = (ImmutableRegistry) this.registry.get();
         RegistryBuilder builder = new RegistryBuilder(immutableRegistry);
         builder.addKeyManager(entry);
-        ImmutableRegistry immutableRegistry2 = new ImmutableRegistry(builder);
-        this.registry.set(immutableRegistry2);
+        this.registry.set(new ImmutableRegistry(builder));
     }
 
     public final synchronized void registerParametersSerializer(WrapperEntry serializer) throws GeneralSecurityException {
         ImmutableRegistry immutableRegistry = (ImmutableRegistry) this.registry.get();
         RegistryBuilder builder = new RegistryBuilder(immutableRegistry);
         builder.addParametersSerializer(serializer);
-        ImmutableRegistry immutableRegistry2 = new ImmutableRegistry(builder);
-        this.registry.set(immutableRegistry2);
+        this.registry.set(new ImmutableRegistry(builder));
     }
 }

@@ -171,7 +171,7 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
                 }
                 try {
                     zipFile.close();
-                } catch(IOException unused2) {
+                } catch(IOException unused) {
                 }
             }
         }

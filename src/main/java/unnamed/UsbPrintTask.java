@@ -120,7 +120,7 @@ public final class UsbPrintTask implements Runnable {
             if (usbInterface != null && connection != null) {
                 try {
                     connection.releaseInterface(usbInterface);
-                } catch (Exception ex3) {
+                } catch (Exception ex) {
                 }
             }
             if (connection != null) {
