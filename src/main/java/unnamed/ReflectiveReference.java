@@ -32,7 +32,6 @@ public abstract class ReflectiveReference implements ReflectedCallable, Serializ
     public final DeclarationContainer getOwnerKotlinClass() {
         Class ownerClass = this.ownerClass;
         if(this.isKotlinFile) {
-            ReflectionSupport.factory.getClass();
             return new PackageHandle(ownerClass);
         }
         return ReflectionSupport.classFor(ownerClass);

@@ -29,14 +29,14 @@ public final class UsbPrintTask implements Runnable {
      */
     public final int copies;
 
-    public UsbPrintTask(UsbPrinterHandler p, int c, String n, Integer v, Integer pr, byte[] d, ChannelResult l) {
-        printer = p;
-        copies = c;
-        deviceName = n;
-        vendorId = v;
-        productId = pr;
-        data = d;
-        listener = l;
+    public UsbPrintTask(UsbPrinterHandler printer, int copies, String deviceName, Integer vendorId, Integer productId, byte[] data, ChannelResult listener) {
+        this.printer = printer;
+        this.copies = copies;
+        this.deviceName = deviceName;
+        this.vendorId = vendorId;
+        this.productId = productId;
+        this.data = data;
+        this.listener = listener;
     }
 
     @Override
