@@ -86,15 +86,15 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
      * APK entries are looked up and matched as lib/<abi>/<library name> under this prefix.
      */
     private static final String LIBRARY_PREFIX = "lib";
-    public PrintCodec(int k){
-        kind = k;
+    public PrintCodec(int kind){
+        this.kind = kind;
     }
     /**
      * The owner argument is accepted but not stored, so an instance built this way holds only
      * `kind`.
      */
-    public PrintCodec(int k, Object owner){
-        kind = k;
+    public PrintCodec(int kind, Object owner){
+        this.kind = kind;
     }
     public PrintCodec(MessageBus messenger){
         kind = 22;
@@ -554,8 +554,8 @@ public class PrintCodec implements EngineFactory, CallHandler, CallCodec, ByteCo
      * Long, String, Set, then byte[]. Any other type goes to `Errors.illegalState` with the class
      * name. The Set branch hands the set to the string-set builder as is.
      */
-    public static Unit writePreferences(Object o, OutputSink output) {
-        Map values = ((MutablePrefs) o).asMap();
+    public static Unit writePreferences(Object preferences, OutputSink output) {
+        Map values = ((MutablePrefs) preferences).asMap();
         ProtoBuilder mapBuilder = PrefsProto.newBuilder();
         for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
             PrefKey key = (PrefKey) entry.getKey();
