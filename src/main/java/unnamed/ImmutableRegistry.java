@@ -4,12 +4,12 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
 public final class ImmutableRegistry {
-    public final HashMap keyManagers;
+    public final HashMap wrappers;
     public final HashMap constructors;
 
     public ImmutableRegistry(RegistryBuilder builder) {
         this.constructors = new HashMap(builder.constructors);
-        this.keyManagers = new HashMap(builder.keyManagers);
+        this.wrappers = new HashMap(builder.wrappers);
     }
 
     public final Object getPrimitive(CryptoKey key, Class cls) throws GeneralSecurityException {

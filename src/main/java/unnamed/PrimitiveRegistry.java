@@ -16,17 +16,17 @@ public final class PrimitiveRegistry {
         return ((ImmutableRegistry) this.registry.get()).getPrimitive(key, cls);
     }
 
-    public final synchronized void registerKeyManager(KeyManagerEntry entry) throws GeneralSecurityException {
+    public final synchronized void registerPrimitiveConstructor(KeyManagerEntry entry) throws GeneralSecurityException {
         ImmutableRegistry immutableRegistry = (ImmutableRegistry) this.registry.get();
         RegistryBuilder builder = new RegistryBuilder(immutableRegistry);
-        builder.addKeyManager(entry);
+        builder.addPrimitiveConstructor(entry);
         this.registry.set(new ImmutableRegistry(builder));
     }
 
-    public final synchronized void registerParametersSerializer(WrapperEntry serializer) throws GeneralSecurityException {
+    public final synchronized void registerPrimitiveWrapper(WrapperEntry wrapper) throws GeneralSecurityException {
         ImmutableRegistry immutableRegistry = (ImmutableRegistry) this.registry.get();
         RegistryBuilder builder = new RegistryBuilder(immutableRegistry);
-        builder.addParametersSerializer(serializer);
+        builder.addPrimitiveWrapper(wrapper);
         this.registry.set(new ImmutableRegistry(builder));
     }
 }

@@ -12,11 +12,11 @@ import java.util.HashMap;
 
 public final class RegistryBuilder {
     public final HashMap constructors;
-    public final HashMap keyManagers;
+    public final HashMap wrappers;
 
     public RegistryBuilder(int kind) {
         this.constructors = new HashMap();
-        this.keyManagers = new HashMap();
+        this.wrappers = new HashMap();
         KeyManagerEntry[] programConstructors = {
             new KeyManagerEntry(ChaChaPolyKey.class, Aead.class, new CryptoSupport(6)),
             new KeyManagerEntry(LegacyProtoKey.class, RawPrimitive.class, new CryptoSupport(11)),
@@ -30,19 +30,19 @@ public final class RegistryBuilder {
 
     public RegistryBuilder(ImmutableRegistry registry) {
         this.constructors = new HashMap(registry.constructors);
-        this.keyManagers = new HashMap(registry.keyManagers);
+        this.wrappers = new HashMap(registry.wrappers);
     }
 
     private static PrimitiveKey keyOf(KeyManagerEntry entry) {
         return new PrimitiveKey(entry.keyClass, entry.primitiveClass);
     }
 
-    public void addKeyManager(KeyManagerEntry entry) throws GeneralSecurityException {
+    public void addPrimitiveConstructor(KeyManagerEntry entry) throws GeneralSecurityException {
         add(constructors, keyOf(entry), entry);
     }
 
-    public void addParametersSerializer(WrapperEntry entry) throws GeneralSecurityException {
-        add(keyManagers, entry.primitiveClass, entry);
+    public void addPrimitiveWrapper(WrapperEntry entry) throws GeneralSecurityException {
+        add(wrappers, entry.primitiveClass, entry);
     }
 
     /** A second, different entry under a taken name is refused; the same one again is kept. */

@@ -169,10 +169,10 @@ public class CryptoTest {
             assertEquals("No PrimitiveConstructor for AesSivKeyObject with primitive type Aead available, see https://developers.google.com/tink/faq/registration_errors", e.getMessage());
         }
         KeyManagerEntry entry = new KeyManagerEntry(AesSivKeyObject.class, Aead.class, key -> "made for " + key.getClass().getSimpleName());
-        registry.registerKeyManager(entry);
+        registry.registerPrimitiveConstructor(entry);
         assertEquals("made for AesSivKeyObject", registry.getPrimitive(aesSiv, Aead.class));
         try {
-            registry.registerKeyManager(new KeyManagerEntry(AesSivKeyObject.class, Aead.class, key -> null));
+            registry.registerPrimitiveConstructor(new KeyManagerEntry(AesSivKeyObject.class, Aead.class, key -> null));
             fail();
         } catch (GeneralSecurityException expected) {
         }
