@@ -87,8 +87,8 @@ public final class PrinterCallTask implements Runnable {
                     Parcel reply = Parcel.obtain();
                     String model;
                     try {
-                        data.writeInterfaceToken("woyou.aidlservice.jiuiv5.IWoyouService");
-                        service.remote.transact(8, data, reply, 0);
+                        data.writeInterfaceToken(SunmiPrinter.DESCRIPTOR);
+                        service.remote.transact(SunmiPrinter.TRANSACTION_MODEL, data, reply, 0);
                         // readException rethrows any exception the remote side wrote before the
                         // reply string is read.
                         reply.readException();
@@ -113,8 +113,8 @@ public final class PrinterCallTask implements Runnable {
                     Parcel reply = Parcel.obtain();
                     String version;
                     try {
-                        data.writeInterfaceToken("woyou.aidlservice.jiuiv5.IWoyouService");
-                        service.remote.transact(7, data, reply, 0);
+                        data.writeInterfaceToken(SunmiPrinter.DESCRIPTOR);
+                        service.remote.transact(SunmiPrinter.TRANSACTION_FIRMWARE, data, reply, 0);
                         reply.readException();
                         version = reply.readString();
                     }
