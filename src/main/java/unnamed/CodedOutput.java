@@ -7,11 +7,8 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.logging.Logger;
 
 public final class CodedOutput {
-    public static final Logger LOGGER = Logger.getLogger(CodedOutput.class.getName());
-
     private final OutputSink sink;
     private final byte[] buffer;
     public int position;
